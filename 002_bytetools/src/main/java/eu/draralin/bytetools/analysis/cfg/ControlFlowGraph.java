@@ -1,0 +1,95 @@
+package eu.draralin.bytetools.analysis.cfg;
+
+import eu.draralin.bytetools.analysis.Analyser;
+import eu.draralin.bytetools.util.OpcodeInfo;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.ListIterator;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.InsnList;
+import org.objectweb.asm.tree.JumpInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+
+/**
+ * Basic bytecode control flow analysis.
+ * 
+ * Basically means chopping methods up by flow control instructions and
+ * collecting the resulting blocks.
+ *
+ */
+public class ControlFlowGraph {
+
+	private MethodNode method;
+	private ArrayList<ControlFlowBlock> blocks;
+
+	public ControlFlowGraph(MethodNode method) {
+		this.method = method;
+		blocks = new ArrayList<>();
+	}
+
+	public void build() {
+		// Collects instructions until a block terminator is seen. Instructions after the last
+		// terminator never form a block.
+		InsnList list = new InsnList();
+		ListIterator<?> it = method.instructions.iterator();
+		while (it.hasNext()) {
+			AbstractInsnNode ain = (AbstractInsnNode) it.next();
+			list.add(ain);
+			// A block ends on any jump, any opcode whose name contains RETURN, or ATHROW.
+			if(ain instanceof JumpInsnNode || OpcodeInfo.OPCODES.get(ain.getOpcode()).contains("RETURN") || OpcodeInfo.OPCODES.get(ain.getOpcode()).equals("ATHROW")) {
+				System.out.println(OpcodeInfo.OPCODES.get(ain.getOpcode()));
+				ControlFlowBlock block = new ControlFlowBlock(list);
+				blocks.add(block);
+				// A new list for each block keeps blocks from sharing instructions.
+				list = new InsnList();
+			}
+		}
+		System.out.println("Built " + blocks.size() + " blocks.");
+	}
+
+	/**
+	 * Sample input for main, giving branches, returns and a catch to split into blocks. For
+	 * example, test("3", 7) returns 21.
+	 */
+	public int test(String lfs, int seven) {
+		int four = 0;
+		try {
+			four = Integer.parseInt(lfs);
+		} catch (NumberFormatException xx) {
+			System.out.println("failed");
+			return -1;
+		}
+		if (seven == four) {
+			System.out.println("Equal");
+			return seven + four;
+		} else if (seven > four) {
+			System.out.println("More");
+			return seven * four;
+		} else if (seven < four) {
+			System.out.println("Less");
+			return seven - four;
+		}
+		return four;
+	}
+	
+	public static void main(String[] args) throws IOException {
+		// Reads the class from the classpath by internal name. Throws IOException if it is not
+		// found.
+		ClassReader cr = new ClassReader("eu/draralin/bytetools/analysis/cfg/ControlFlowGraph");
+		ClassNode cn = new ClassNode();
+		cr.accept(cn, 0);
+		for(MethodNode m : Analyser.methods(cn)) {
+			if(m.name.equals("test")) {
+				ControlFlowGraph graph = new ControlFlowGraph(m);
+				graph.build();
+				// Only the first method named test is analysed.
+				break;
+			}
+		}
+	}
+
+}
