@@ -5,6 +5,7 @@ import eu.draralin.bytetools.util.conditions.MethodCondition;
 
 import java.util.ArrayList;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.FieldNode;
 import org.objectweb.asm.tree.MethodNode;
 
@@ -13,6 +14,10 @@ import org.objectweb.asm.tree.MethodNode;
  * descriptor.
  */
 public class ClassNode extends org.objectweb.asm.tree.ClassNode {
+
+	public ClassNode() {
+		super(Opcodes.ASM9);
+	}
 
 	public ArrayList<FieldNode> getFields() {
 		// Returns the live list, not a copy. The cast throws ClassCastException if fields is not

@@ -11,8 +11,8 @@ public class SetterGenerationFactory extends CodeGenerationFactory {
 	@Override
 	public InsnList getInstructions(Object[] args) {
 		// Expects isStatic, owner internal name, field name, field descriptor, an InsnList that
-		// pushes the new value, and addReturn at index 5.
-		if (args.length < 6)
+		// pushes the new value, and an optional addReturn at index 5 that defaults to true.
+		if (args.length < 5)
 			throw new IllegalArgumentException("Not enough parameters.");
 		boolean isStatic = (boolean) args[0];
 		String className = (String) args[1];

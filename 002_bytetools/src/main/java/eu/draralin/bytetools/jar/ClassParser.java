@@ -66,10 +66,10 @@ public final class ClassParser {
 				if (entry.getName().endsWith(".class")) {
 					ClassReader classReader = new ClassReader(bytes);
 					ClassNode classNode = new ClassNode();
-					// Frames and debug info are dropped, so line numbers, local names and stack
-					// map frames are absent from anything written back from these nodes.
-					classReader.accept(classNode, ClassReader.SKIP_FRAMES
-							| ClassReader.SKIP_DEBUG);
+					// Debug info is dropped, so line numbers and local names are absent from
+					// anything written back from these nodes. Stack map frames are kept, since the
+					// JVM needs them wherever a class of Java 7 or later branches.
+					classReader.accept(classNode, ClassReader.SKIP_DEBUG);
 					// With a duplicate internal name the first entry wins, and its bytes and node
 					// are kept together.
 					if (!resultantClasses.containsKey(classNode.name)) {
@@ -102,11 +102,8 @@ public final class ClassParser {
 			if (verbose)
 				System.out.println("Successfully parsed jar. Resources : "
 						+ count);
-			// The stored JarFile is closed below, so getJar returns a closed file whose entries
-			// can no longer be read.
 			this.jar = jar;
 			sucessful = true;
-			jar.close();
 		} catch (Exception e) {
 			if (verboseWarnings)
 				e.printStackTrace();

@@ -20,7 +20,7 @@ import eu.draralin.bytetools.analysis.debug.stack.ThisReference;
 import eu.draralin.bytetools.analysis.debug.stack.exception.StackException;
 import eu.draralin.bytetools.analysis.debug.stack.exception.StackLocalInvalidLoad;
 import eu.draralin.bytetools.analysis.debug.stack.exception.StackOverflowException;
-import eu.draralin.bytetools.util.Access;
+import eu.draralin.bytetools.util.helpers.Access;
 import eu.draralin.bytetools.util.OpcodeInfo;
 
 import java.io.IOException;
@@ -178,6 +178,8 @@ public class StackEmulator implements Opcodes {
 																	// instruction
 																	// will do
 		String name = OpcodeInfo.OPCODES.get(insn.getOpcode());
+		if (stackPointer >= maxStack)
+			throw new StackOverflowException(stackPointer, maxStack);
 
 		// Each branch writes a marker for the instruction into the slot at stackPointer without
 		// moving the pointer, and finishStep later turns it into values. An instruction matching
@@ -230,9 +232,6 @@ public class StackEmulator implements Opcodes {
 			PopStack pop = new PopStack(insn.getOpcode());
 			stack[stackPointer] = pop;
 		}
-
-		if (stackPointer >= maxStack)
-			throw new StackOverflowException(stackPointer, maxStack);
 	}
 
 	private boolean isArithmeticOpcode(String name) {
@@ -269,7 +268,7 @@ public class StackEmulator implements Opcodes {
 					stack[stackPointer--] = null;
 
 				if (invoke.leaveOnStack())
-					stack[stackPointer--] = new MethodValue(invoke);
+					stack[++stackPointer] = new MethodValue(invoke);
 			} else if (lastValue instanceof ArithmeticOperation) {
 				ArithmeticOperation op = (ArithmeticOperation) lastValue;
 				// The top value is the right operand and is passed first. Example: [5, 3, marker]
@@ -282,10 +281,13 @@ public class StackEmulator implements Opcodes {
 				LocalStore store = (LocalStore) lastValue;
 				// The value being stored sits directly under the marker.
 				Object toStore = stack[stackPointer - 1];
+				// The first store into a local that is not this or a parameter creates its slot.
 				LocalIndex index = localStoreIndecies[store.getIndex()];
+				if (index == null)
+					index = localStoreIndecies[store.getIndex()] = new LocalIndex();
 				index.setValue(toStore);
 				stack[stackPointer--] = null;
-				stack[stackPointer] = null;
+				stack[stackPointer--] = null;
 			} else if (lastValue instanceof LocalLoad) {
 				LocalLoad load = (LocalLoad) lastValue;
 				// Replaces the marker with the slot's recorded value, and the closing increment
@@ -317,8 +319,8 @@ public class StackEmulator implements Opcodes {
 				} else if (dup.getOpcode() == Opcodes.DUP2) {
 					Object top = stack[stackPointer - 1];
 					Object below = stack[stackPointer - 2];
-					stack[stackPointer] = top;
 					stack[stackPointer++] = below;
+					stack[stackPointer] = top;
 				} else if (dup.getOpcode() == Opcodes.DUP2_X1) {
 					Object top = stack[stackPointer - 1];
 					Object below = stack[stackPointer - 2];

@@ -1,4 +1,4 @@
-package eu.draralin.bytetools.analysis.debug.stack;
+package eu.draralin.bytetools.analysis.debug.stack.exception;
 
 /**
  * Checked base type, so one catch clause handles it and subclasses such as stack overflow.

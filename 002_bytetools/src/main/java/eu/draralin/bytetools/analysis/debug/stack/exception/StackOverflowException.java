@@ -1,4 +1,4 @@
-package eu.draralin.bytetools.analysis.debug.stack;
+package eu.draralin.bytetools.analysis.debug.stack.exception;
 
 public class StackOverflowException extends StackException {
 
