@@ -3,6 +3,7 @@ package eu.draralin.bytetools.jar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +26,11 @@ import javax.tools.ToolProvider;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.InsnNode;
+import org.objectweb.asm.tree.IntInsnNode;
+import org.objectweb.asm.tree.MethodNode;
 
 class JarDownloaderTest {
 
@@ -110,5 +116,21 @@ class JarDownloaderTest {
 		assertEquals(10, runK(new JarDownloader(dir.resolve("dumped").toString(), JarType.FILE)));
 		new NonMetaJarDumper(jar.getParser()).dump(dir.resolve("nometa.jar").toFile(), false);
 		assertEquals(Set.of("Base.class", "Sub.class", "res.txt"), entries(dir.resolve("nometa.jar")));
+	}
+
+	@Test
+	void turnsANodeIntoAClass() throws Exception {
+		ClassParser parser = new JarDownloader(lib, JarType.FILE).getParser();
+		ASMClassLoader loader = parser.classLoader;
+		ClassNode node = new ClassNode();
+		node.visit(Opcodes.V17, Opcodes.ACC_PUBLIC, "Answer", null, "java/lang/Object", null);
+		MethodNode answer = new MethodNode(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, "answer", "()I", null, null);
+		answer.instructions.add(new IntInsnNode(Opcodes.BIPUSH, 42));
+		answer.instructions.add(new InsnNode(Opcodes.IRETURN));
+		node.methods.add(answer);
+		Class<?> clz = loader.nodeToClass(node);
+		assertEquals(42, clz.getMethod("answer").invoke(null));
+		assertSame(clz, loader.nodeToClass(node));
+		assertSame(loader.loadClass("Base"), loader.nodeToClass(parser.getResultantClasses().get("Base")));
 	}
 }

@@ -101,7 +101,8 @@ public class ASMClassLoader extends ClassLoader {
 	}
 
 	/**
-	 * Returns the class already loaded or cached for node, and null when neither exists.
+	 * Returns the class already loaded or cached for node, and otherwise defines it from the
+	 * node's bytes.
 	 */
 	public final Class<?> nodeToClass(ClassNode node) {
 		if (node == null)
@@ -118,6 +119,7 @@ public class ASMClassLoader extends ClassLoader {
 		byte[] b = cw.toByteArray();
 		try {
 			if (b != null && b.length > 0) {
+				clz = defineClazz(node.name, b);
 				if (clz == null)
 					clz = findLoadedClass(node.name.replace("/", "."));
 				return clz;
