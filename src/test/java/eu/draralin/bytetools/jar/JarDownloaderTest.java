@@ -116,6 +116,8 @@ class JarDownloaderTest {
 		assertEquals(10, runK(new JarDownloader(dir.resolve("dumped").toString(), JarType.FILE)));
 		new NonMetaJarDumper(jar.getParser()).dump(dir.resolve("nometa.jar").toFile(), false);
 		assertEquals(Set.of("Base.class", "Sub.class", "res.txt"), entries(dir.resolve("nometa.jar")));
+		new JarDownloader(lib, JarType.FILE, false).dumpJar(dir.resolve("unparsed.jar").toFile(), false);
+		assertEquals(entries(dir.resolve("dumped.jar")), entries(dir.resolve("unparsed.jar")));
 	}
 
 	@Test

@@ -56,13 +56,17 @@ public final class ClassParser {
 
 	@SuppressWarnings("resource")
 	private void parseJar(JarURLConnection jarCon) {
+		JarFile jar = null;
 		try {
-			JarFile jar = jarCon.getJarFile();
+			jar = jarCon.getJarFile();
 			Enumeration<?> enumeration = jar.entries();
 			while (enumeration.hasMoreElements()) {
 				JarEntry entry = (JarEntry) enumeration.nextElement();
 				// Every entry is read fully, directories included.
-				byte[] bytes = readAll(jar.getInputStream(entry));
+				byte[] bytes;
+				try (InputStream in = jar.getInputStream(entry)) {
+					bytes = readAll(in);
+				}
 				if (entry.getName().endsWith(".class")) {
 					ClassReader classReader = new ClassReader(bytes);
 					ClassNode classNode = new ClassNode();
@@ -109,6 +113,12 @@ public final class ClassParser {
 				e.printStackTrace();
 			else
 				System.out.println(e.getMessage());
+			// A failed parse keeps no jar, so it is closed here.
+			if (jar != null)
+				try {
+					jar.close();
+				} catch (IOException closeFailure) {
+				}
 		}
 	}
 

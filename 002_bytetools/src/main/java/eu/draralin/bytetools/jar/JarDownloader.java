@@ -104,7 +104,7 @@ public class JarDownloader {
 	 *            : Whether or not to print a success statement.
 	 */
 	public void dumpJar(File file, boolean print) {
-		// Needs the parser, so this only works when the jar was opened with parseNodes true.
-		new JarDumper(parser).dump(file, print);
+		// A jar opened with parseNodes false is parsed here, since the dumper writes parsed nodes.
+		new JarDumper(parser != null ? parser : new ClassParser(con, this)).dump(file, print);
 	}
 }

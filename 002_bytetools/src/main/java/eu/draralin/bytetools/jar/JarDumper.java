@@ -73,9 +73,8 @@ public class JarDumper {
 	public void dump(File file, boolean print) {
 		int dumpedClasses = 0;
 		int dumpedResources = 0;
-		try {
-			JarOutputStream out = new JarOutputStream(
-					new FileOutputStream(file));
+		try (JarOutputStream out = new JarOutputStream(
+				new FileOutputStream(file))) {
 			// Classes are written before resources. A repeated entry name makes putNextEntry
 			// throw, which ends the dump in the catch below.
 			for (String s : resultantClasses.keySet())
@@ -86,7 +85,7 @@ public class JarDumper {
 					dumpedResources += dumpResourceFolder(out, s, res.get(s));
 			}
 			// Closing writes the jar's central directory. Without it the file is not a readable
-			// jar.
+			// jar. A failed write still closes the file when the try ends.
 			out.close();
 			if (print)
 				System.out.println("Dumped " + dumpedClasses + " classes and "

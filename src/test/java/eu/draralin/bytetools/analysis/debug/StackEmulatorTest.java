@@ -58,6 +58,14 @@ class StackEmulatorTest implements Opcodes {
 	}
 
 	@Test
+	void arrayStoresAndMonitorsOnlyConsumeValues() throws Exception {
+		StackEmulator emulator = run(3, 0, new IntInsnNode(BIPUSH, 9), new InsnNode(MONITORENTER),
+				new IntInsnNode(BIPUSH, 9), new IntInsnNode(BIPUSH, 0), new IntInsnNode(BIPUSH, 5),
+				new InsnNode(IASTORE), new InsnNode(RETURN));
+		assertEquals("[RETURN, null, null, null]", Arrays.toString(emulator.getStack()));
+	}
+
+	@Test
 	void dupFamily() throws Exception {
 		StackEmulator emulator = run(13, 0, new IntInsnNode(BIPUSH, 1), new IntInsnNode(BIPUSH, 2),
 				new InsnNode(DUP_X1), new IntInsnNode(BIPUSH, 3), new InsnNode(DUP_X2), new InsnNode(DUP2),

@@ -5,6 +5,7 @@ import eu.draralin.bytetools.util.OpcodeInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.ListIterator;
 
 import org.objectweb.asm.ClassReader;
@@ -12,6 +13,7 @@ import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.InsnList;
 import org.objectweb.asm.tree.JumpInsnNode;
+import org.objectweb.asm.tree.LabelNode;
 import org.objectweb.asm.tree.MethodNode;
 
 /**
@@ -35,10 +37,16 @@ public class ControlFlowGraph {
 		// Collects instructions until a block terminator is seen. Instructions after the last
 		// terminator never form a block.
 		InsnList list = new InsnList();
+		// A node belongs to one list only, so blocks hold copies, and a copied jump targets the
+		// copy of its label.
+		HashMap<LabelNode, LabelNode> labels = new HashMap<>();
+		for (AbstractInsnNode ain : method.instructions)
+			if (ain instanceof LabelNode)
+				labels.put((LabelNode) ain, new LabelNode());
 		ListIterator<?> it = method.instructions.iterator();
 		while (it.hasNext()) {
 			AbstractInsnNode ain = (AbstractInsnNode) it.next();
-			list.add(ain);
+			list.add(ain.clone(labels));
 			// A block ends on any jump, any opcode whose name contains RETURN, or ATHROW.
 			if(ain instanceof JumpInsnNode || OpcodeInfo.OPCODES.get(ain.getOpcode()).contains("RETURN") || OpcodeInfo.OPCODES.get(ain.getOpcode()).equals("ATHROW")) {
 				System.out.println(OpcodeInfo.OPCODES.get(ain.getOpcode()));

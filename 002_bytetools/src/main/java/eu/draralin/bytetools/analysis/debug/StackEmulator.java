@@ -219,6 +219,10 @@ public class StackEmulator implements Opcodes {
 					throw new StackLocalInvalidLoad(varInsn.var);
 				}
 			}
+		} else if ((insn.getOpcode() >= IASTORE && insn.getOpcode() <= SASTORE) || name.startsWith("MONITOR")) {
+			// Tested before the arithmetic check, whose "OR" their names contain. They only take
+			// values off the stack.
+			stack[stackPointer] = new PopStack(insn.getOpcode());
 		} else if (isArithmeticOpcode(name)) {
 			ArithmeticOperation op = new ArithmeticOperation(insn.getOpcode());
 			stack[stackPointer] = op;
@@ -349,9 +353,13 @@ public class StackEmulator implements Opcodes {
 
 				// Clears the marker and the value under it, and after the closing increment the
 				// pointer rests on the freed slot. Example: [a, marker] at pointer 1 ends empty at
-				// pointer 0.
+				// pointer 0. An array store also clears its array and index.
 				stack[stackPointer--] = null;
 				stack[stackPointer--] = null;
+				if (pop.getOpcode() >= IASTORE && pop.getOpcode() <= SASTORE) {
+					stack[stackPointer--] = null;
+					stack[stackPointer--] = null;
+				}
 			}
 			stackPointer++;
 		}

@@ -3,7 +3,8 @@ package eu.draralin.bytetools.analysis.debug.stack;
 import eu.draralin.bytetools.util.OpcodeInfo;
 
 /**
- * Marks a POP instruction, which removes the value under it.
+ * Marks a POP or monitor instruction, which removes the value under it, or an array store, which
+ * removes the three under it.
  */
 public class PopStack {
 
@@ -11,6 +12,10 @@ public class PopStack {
 
 	public PopStack(int opcode) {
 		this.opcode = opcode;
+	}
+
+	public int getOpcode() {
+		return opcode;
 	}
 
 	@Override
