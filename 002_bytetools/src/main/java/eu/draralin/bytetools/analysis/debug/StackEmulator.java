@@ -219,7 +219,7 @@ public class StackEmulator implements Opcodes {
 					throw new StackLocalInvalidLoad(varInsn.var);
 				}
 			}
-		} else if ((insn.getOpcode() >= IASTORE && insn.getOpcode() <= SASTORE) || name.startsWith("MONITOR")) {
+		} else if (isArrayStore(insn.getOpcode()) || name.startsWith("MONITOR")) {
 			// Tested before the arithmetic check, whose "OR" their names contain. They only take
 			// values off the stack.
 			stack[stackPointer] = new PopStack(insn.getOpcode());
@@ -236,6 +236,10 @@ public class StackEmulator implements Opcodes {
 			PopStack pop = new PopStack(insn.getOpcode());
 			stack[stackPointer] = pop;
 		}
+	}
+
+	private static boolean isArrayStore(int opcode) {
+		return opcode >= IASTORE && opcode <= SASTORE;
 	}
 
 	private boolean isArithmeticOpcode(String name) {
@@ -356,7 +360,7 @@ public class StackEmulator implements Opcodes {
 				// pointer 0. An array store also clears its array and index.
 				stack[stackPointer--] = null;
 				stack[stackPointer--] = null;
-				if (pop.getOpcode() >= IASTORE && pop.getOpcode() <= SASTORE) {
+				if (isArrayStore(pop.getOpcode())) {
 					stack[stackPointer--] = null;
 					stack[stackPointer--] = null;
 				}
