@@ -59,9 +59,9 @@ public final class ClassParser {
 		JarFile jar = null;
 		try {
 			jar = jarCon.getJarFile();
-			Enumeration<?> enumeration = jar.entries();
+			Enumeration<JarEntry> enumeration = jar.entries();
 			while (enumeration.hasMoreElements()) {
-				JarEntry entry = (JarEntry) enumeration.nextElement();
+				JarEntry entry = enumeration.nextElement();
 				// Every entry is read fully, directories included.
 				byte[] bytes;
 				try (InputStream in = jar.getInputStream(entry)) {

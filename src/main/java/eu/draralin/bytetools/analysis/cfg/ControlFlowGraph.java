@@ -43,9 +43,9 @@ public class ControlFlowGraph {
 		for (AbstractInsnNode ain : method.instructions)
 			if (ain instanceof LabelNode)
 				labels.put((LabelNode) ain, new LabelNode());
-		ListIterator<?> it = method.instructions.iterator();
+		ListIterator<AbstractInsnNode> it = method.instructions.iterator();
 		while (it.hasNext()) {
-			AbstractInsnNode ain = (AbstractInsnNode) it.next();
+			AbstractInsnNode ain = it.next();
 			list.add(ain.clone(labels));
 			// A block ends on any jump, any opcode whose name contains RETURN, or ATHROW.
 			if(ain instanceof JumpInsnNode || OpcodeInfo.OPCODES.get(ain.getOpcode()).contains("RETURN") || OpcodeInfo.OPCODES.get(ain.getOpcode()).equals("ATHROW")) {

@@ -185,7 +185,7 @@ public class StackEmulator implements Opcodes {
 		// moving the pointer, and finishStep later turns it into values. An instruction matching
 		// no branch leaves the slot as it was.
 		if ((insn.getOpcode() == Opcodes.BIPUSH) || (insn.getOpcode() == Opcodes.SIPUSH))
-			stack[stackPointer] = new ConstantValue((int) ((IntInsnNode) insn).operand);
+			stack[stackPointer] = new ConstantValue(((IntInsnNode) insn).operand);
 		else if (insn instanceof LdcInsnNode)
 			stack[stackPointer] = new ConstantValue(((LdcInsnNode) insn).cst);
 		else if (insn instanceof MethodInsnNode) {
