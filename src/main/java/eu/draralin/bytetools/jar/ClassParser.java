@@ -101,8 +101,7 @@ public final class ClassParser {
 			// Totals resource entries across all URL maps.
 			int count = 0;
 			for (Map<String, byte[]> data : fileBytes.values())
-				for (byte[] bytes : data.values())
-					count++;
+				count += data.size();
 			if (verbose)
 				System.out.println("Successfully parsed jar. Resources : "
 						+ count);
@@ -128,7 +127,6 @@ public final class ClassParser {
 	 */
 	public void addToClassLoader() {
 		for (String s : resultantClasses.keySet()) {
-			ClassNode cn = resultantClasses.get(s);
 			try {
 				Class<?> clazz = classLoader.classCache.get(s);
 				if (clazz == null)

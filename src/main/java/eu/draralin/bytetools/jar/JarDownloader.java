@@ -50,7 +50,7 @@ public class JarDownloader {
 				jarFile = parser.getJar();
 			} else {
 				jarFile = con.getJarFile();
-				successful = jarFile == null ? false : true;
+				successful = jarFile != null;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -190,12 +190,10 @@ public class StackEmulator implements Opcodes {
 			stack[stackPointer] = new ConstantValue(((LdcInsnNode) insn).cst);
 		else if (insn instanceof MethodInsnNode) {
 			MethodInsnNode methodInsn = (MethodInsnNode) insn;
-			MethodInvokation invoke = new MethodInvokation(methodInsn.getOpcode(), methodInsn.owner, methodInsn.name, methodInsn.desc);
-			stack[stackPointer] = invoke;
+			stack[stackPointer] = new MethodInvokation(methodInsn.getOpcode(), methodInsn.owner, methodInsn.name, methodInsn.desc);
 		} else if (insn instanceof FieldInsnNode) {
 			FieldInsnNode fieldInsn = (FieldInsnNode) insn;
-			FieldOperation getput = new FieldOperation(fieldInsn.getOpcode(), fieldInsn.owner, fieldInsn.name, fieldInsn.desc);
-			stack[stackPointer] = getput;
+			stack[stackPointer] = new FieldOperation(fieldInsn.getOpcode(), fieldInsn.owner, fieldInsn.name, fieldInsn.desc);
 		} else if (insn instanceof VarInsnNode) {
 			// Variable instructions are tested before the arithmetic substring check below,
 			// because store names such as ISTORE contain "OR".
@@ -204,8 +202,7 @@ public class StackEmulator implements Opcodes {
 			if (name.endsWith("STORE")) {
 				if (varInsn.var >= localStoreIndecies.length)
 					throw new StackLocalInvalidStore(varInsn.var);
-				LocalStore localStore = new LocalStore(insn.getOpcode(), varInsn.var);
-				stack[stackPointer] = localStore;
+				stack[stackPointer] = new LocalStore(insn.getOpcode(), varInsn.var);
 			} else if (name.contains("LOAD")) {
 				// Any failure of the lookup, including an index past the array, is reported as an
 				// invalid load of that slot. A null slot means nothing was ever assigned there.
@@ -213,8 +210,7 @@ public class StackEmulator implements Opcodes {
 					LocalIndex index = localStoreIndecies[varInsn.var];
 					if (index == null)
 						throw new StackLocalInvalidLoad(varInsn.var);
-					LocalLoad localLoad = new LocalLoad(insn.getOpcode(), index);
-					stack[stackPointer] = localLoad;
+					stack[stackPointer] = new LocalLoad(insn.getOpcode(), index);
 				} catch (Exception e) {
 					throw new StackLocalInvalidLoad(varInsn.var);
 				}
@@ -224,17 +220,13 @@ public class StackEmulator implements Opcodes {
 			// values off the stack.
 			stack[stackPointer] = new PopStack(insn.getOpcode());
 		} else if (isArithmeticOpcode(name)) {
-			ArithmeticOperation op = new ArithmeticOperation(insn.getOpcode());
-			stack[stackPointer] = op;
+			stack[stackPointer] = new ArithmeticOperation(insn.getOpcode());
 		} else if (name.endsWith("RETURN")) {
-			StackReturn ret = new StackReturn(insn.getOpcode());
-			stack[stackPointer] = ret;
+			stack[stackPointer] = new StackReturn(insn.getOpcode());
 		} else if (name.contains("DUP")) {
-			DupStack dup = new DupStack(insn.getOpcode());
-			stack[stackPointer] = dup;
+			stack[stackPointer] = new DupStack(insn.getOpcode());
 		} else if (name.contains("POP")) {
-			PopStack pop = new PopStack(insn.getOpcode());
-			stack[stackPointer] = pop;
+			stack[stackPointer] = new PopStack(insn.getOpcode());
 		}
 	}
 
