@@ -110,10 +110,8 @@ public class ASMClassLoader extends ClassLoader {
 		if (super.findLoadedClass(node.name.replace("/", ".")) != null)
 			return findLoadedClass(node.name.replace("/", "."));
 		Class<?> clz = classCache.get(node.name.replace("/", "."));
-		if (clz != null) {
-			classCache.put(node.name.replace("/", "."), clz);
+		if (clz != null)
 			return clz;
-		}
 		ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_MAXS);
 		node.accept(cw);
 		byte[] b = cw.toByteArray();

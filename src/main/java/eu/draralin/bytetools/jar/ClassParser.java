@@ -91,7 +91,6 @@ public final class ClassParser {
 						Map<String, byte[]> data = fileBytes.get(jarCon
 								.getURL());
 						data.put(entry.getName(), bytes);
-						fileBytes.put(jarCon.getURL(), data);
 					}
 				}
 			}
