@@ -171,12 +171,8 @@ public class StackEmulator implements Opcodes {
 	 * @param insn
 	 * @throws StackException
 	 */
-	public void step(AbstractInsnNode insn) throws StackException {// Interpret
-																	// the
-																	// actions
-																	// the
-																	// instruction
-																	// will do
+	public void step(AbstractInsnNode insn) throws StackException {
+		// Interpret the actions the instruction will do
 		String name = OpcodeInfo.OPCODES.get(insn.getOpcode());
 		if (stackPointer >= maxStack)
 			throw new StackOverflowException(stackPointer, maxStack);
@@ -242,9 +238,8 @@ public class StackEmulator implements Opcodes {
 		return false;
 	}
 
-	public void finishStep(AbstractInsnNode insn) throws StackException {// Continue
-																			// emulating
-																			// stack
+	public void finishStep(AbstractInsnNode insn) throws StackException {
+		// Continue emulating stack
 		Object lastValue = stack[stackPointer];
 		// A null slot means step recognised nothing, and the pointer stays put. Every other case
 		// ends with the increment below.
@@ -361,9 +356,8 @@ public class StackEmulator implements Opcodes {
 		}
 	}
 
-	public void generateStack() throws StackException {// Pre-generates an
-														// entire stack
-														// trace.
+	public void generateStack() throws StackException {
+		// Pre-generates an entire stack trace.
 		ListIterator<AbstractInsnNode> it = insns.iterator();
 
 		AbstractInsnNode current = null;
