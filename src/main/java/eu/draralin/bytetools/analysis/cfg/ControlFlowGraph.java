@@ -63,25 +63,25 @@ public class ControlFlowGraph {
 	 * Sample input for main, giving branches, returns and a catch to split into blocks. For
 	 * example, test("3", 7) returns 21.
 	 */
-	public int test(String lfs, int seven) {
-		int four = 0;
+	public int test(String text, int value) {
+		int parsed = 0;
 		try {
-			four = Integer.parseInt(lfs);
-		} catch (NumberFormatException xx) {
+			parsed = Integer.parseInt(text);
+		} catch (NumberFormatException e) {
 			System.out.println("failed");
 			return -1;
 		}
-		if (seven == four) {
+		if (value == parsed) {
 			System.out.println("Equal");
-			return seven + four;
-		} else if (seven > four) {
+			return value + parsed;
+		} else if (value > parsed) {
 			System.out.println("More");
-			return seven * four;
-		} else if (seven < four) {
+			return value * parsed;
+		} else if (value < parsed) {
 			System.out.println("Less");
-			return seven - four;
+			return value - parsed;
 		}
-		return four;
+		return parsed;
 	}
 	
 	public static void main(String[] args) throws IOException {
